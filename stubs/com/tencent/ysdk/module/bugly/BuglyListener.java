@@ -1,0 +1,8 @@
+// Stand-in for Tencent YSDK (a sign-in, billing, share and crash-report SDK that can't be had here).
+package com.tencent.ysdk.module.bugly;
+
+public interface BuglyListener {
+    String OnCrashExtMessageNotify();
+
+    byte[] OnCrashExtDataNotify();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Tencent YSDK (a sign-in, billing, share and crash-report SDK that can't be had here).
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+    public int flag;
+}
