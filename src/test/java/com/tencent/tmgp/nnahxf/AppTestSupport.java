@@ -14,6 +14,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -67,6 +68,41 @@ public class AppTestSupport {
     /** The object that the game screen registered for the page's JavaScript. */
     public static DemoH5GamJavascriptLocalObj page(BrowserActivity activity) {
         return (DemoH5GamJavascriptLocalObj) shadowOf(webView(activity)).getJavascriptInterface("local_obj");
+    }
+
+    /** Logs in from the page as a guest, through the login dialog, and returns the account's openId. */
+    public static String loginAsGuest(BrowserActivity game) {
+        page(game).sdkLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tencent_nn_dologin_guest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return SdkConfig.getInstance().getOpenId();
+    }
+
+    /** What the game screen last handed to the page's finishProcess. */
+    public static String lastPageCall(BrowserActivity game) {
+        return shadowOf(webView(game)).getLastEvaluatedJavascript();
+    }
+
+    /** Waits for the stand-in server to get a report on path whose param key has the value. */
+    public static SdkServerStandIn.Report awaitReport(SdkServerStandIn server, String path, String key, String value)
+            throws InterruptedException {
+        SdkServerStandIn.Report[] found = new SdkServerStandIn.Report[1];
+        waitUntil(() -> {
+            for (SdkServerStandIn.Report report : server.getReports()) {
+                if (report.path.equals(path) && value.equals(report.params.get(key))) {
+                    found[0] = report;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static Object sdkStatic(String name) throws Exception {
+        Field field = SuperSdkHelper.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** Runs the main looper until the condition holds (the SDK's requests answer on other threads). */
