@@ -91,11 +91,11 @@ public class AccountTest {
     public void pageLoginWhenLoggedInRepeatsTheLoginTextWithoutADialog() {
         loginAsGuest(game);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        game.finishProcess(0, new android.os.Bundle());
+        ShadowToast.reset();
 
         page(game).sdkLogin();
         idle();
-        assertEquals("finishProcess(66173000,\"登录成功\")", lastPageCall(game));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 

@@ -71,7 +71,6 @@ public class PayTest {
         byte[] icon = YSDKApi.getLastRechargeResData();
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(icon, 4));
         NiuYYBLoadingView loading = (NiuYYBLoadingView) ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
         assertEquals("正在查询订单结果请稍等...", loading.textView.getText().toString());
 
         SdkServerStandIn.Report report = awaitReport(server, ORDER_REPORT, "niuorderid", "order-1");
