@@ -2,9 +2,10 @@ package com.tencent.tmgp.nnahxf;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,9 +15,11 @@ import com.tencent.ysdk.api.YSDKApi;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServerStandIn;
@@ -34,9 +37,8 @@ public class AppTestSupport {
 
     /** Forgets what an earlier test left in the SDK's singletons and the YSDK stand-in. */
     public static void resetSdk() throws Exception {
-        for (String name : new String[]{"instance", "loadingView"}) {
-            setStatic(name, null);
-        }
+        setStatic("instance", null);
+        setStatic("loadingView", null);
         setStatic("loginReported", 0);
         setStatic("retryCount", 0);
         SdkConfig.reset();
@@ -45,20 +47,38 @@ public class AppTestSupport {
     }
 
     private static void setStatic(String name, Object value) throws Exception {
-        Field field = SuperSdkHelper.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        sdkField(name).set(null, value);
     }
 
-    /** Launches the app as the user does, granting both permissions, and opens the game screen it starts. */
+    private static Field sdkField(String name) throws Exception {
+        Field field = SuperSdkHelper.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Launches the app as the user does, granting both permissions when asked, and opens the game screen it starts. */
     public static ActivityController<BrowserActivity> openGameScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
+        answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<BrowserActivity> game = Robolectric.buildActivity(BrowserActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return game;
+    }
+
+    /** Answers the pending permission request as the system's dialog does, with the same result for each. */
+    public static void answerPermissions(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+            throw new AssertionError("no permission request but " + asked);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
     }
 
     public static WebView webView(BrowserActivity activity) {
@@ -100,9 +120,7 @@ public class AppTestSupport {
     }
 
     public static Object sdkStatic(String name) throws Exception {
-        Field field = SuperSdkHelper.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
+        return sdkField(name).get(null);
     }
 
     /** Runs the main looper until the condition holds (the SDK's requests answer on other threads). */

@@ -6,23 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
-import com.tencent.tmgp.nnahxf.utils.permiss.PermissionInterface;
 import com.tellerex.sdk.YYBExitView;
 import com.tencent.ysdk.api.YSDKApi;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,26 +38,22 @@ public class StartTest {
         GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
         assertEquals(2, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
 
-        answerPermissions(splash, PackageManager.PERMISSION_DENIED);
+        AppTestSupport.answerPermissions(splash, PackageManager.PERMISSION_DENIED);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("游戏需要获取手机设备信息"));
         assertFalse(splash.isFinishing());
 
-        answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
+        AppTestSupport.answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
         assertEquals(BrowserActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
-    /** Answers the pending permission request as the system's dialog does, with the same result for each. */
-    private static void answerPermissions(Activity activity, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        Intent asked = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, result);
-        Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+    @Test
+    public void splashWithThePermissionsAlreadyGrantedOpensTheGameAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertEquals(BrowserActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
