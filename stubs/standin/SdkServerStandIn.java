@@ -1,6 +1,7 @@
 // Stand-in for the SDK's server (the game's sign-in and order-report server, which can't be had here).
 // A plain HTTP server on 127.0.0.1: it answers {"code":1} to a report whose sign is right and
-// {"code":0} otherwise, and keeps every report it got so that a run can read it.
+// {"code":0} otherwise, and keeps every report it got so that a run can read it. While set down it
+// answers 503 to every report, as a server that can't be reached, and keeps those with code -1.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,16 +48,18 @@ public class SdkServerStandIn {
     private static SdkServerStandIn running;
     private final List<Report> reports = new CopyOnWriteArrayList<Report>();
     private volatile String appKey;
+    private volatile boolean down;
 
     /**
      * Starts the server on the port of url (once a process) and sets the app key that signs are checked
-     * with; a server already running forgets the reports it had.
+     * with; a server already running forgets the reports it had and is up again.
      */
     public static synchronized SdkServerStandIn start(String url, String appKey) throws IOException {
         if (running == null) {
             running = new SdkServerStandIn(URI.create(url).getPort());
         }
         running.appKey = appKey;
+        running.down = false;
         running.reports.clear();
         return running;
     }
@@ -75,6 +78,10 @@ public class SdkServerStandIn {
         this.appKey = appKey;
     }
 
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<String, String>();
@@ -84,6 +91,12 @@ public class SdkServerStandIn {
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        if (down) {
+            reports.add(new Report(path, params, -1));
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
         }
         int code = 0;
         if ("POST".equals(exchange.getRequestMethod()) && SIGNED_VALUE.containsKey(path)) {

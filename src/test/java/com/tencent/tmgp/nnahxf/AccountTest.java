@@ -9,10 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -85,6 +88,19 @@ public class AccountTest {
             idle();
         }
         assertTrue(YSDKApi.calls.contains("login:WX") && YSDKApi.calls.contains("login:QQ"));
+    }
+
+    @Test
+    public void loginFromANewGameScreenShowsTheChooserOnThatScreen() throws Exception {
+        loginAsGuest(game);
+        waitUntil(() -> reported() == 1);
+        LoginEntry.getInstance().logout(game);
+        game.finish();
+
+        BrowserActivity next = Robolectric.buildActivity(BrowserActivity.class, game.getIntent()).setup().get();
+        assertNotNull(loginAsGuest(next));
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        waitUntil(() -> reported() == 1);
     }
 
     @Test

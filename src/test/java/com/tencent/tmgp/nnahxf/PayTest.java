@@ -67,7 +67,7 @@ public class PayTest {
         pay("order-1");
 
         assertTrue(YSDKApi.calls.contains("recharge:order-1"));
-        assertEquals("60", YSDKApi.getLastRechargeAmt());
+        assertEquals("65", YSDKApi.getLastRechargeAmt());
         byte[] icon = YSDKApi.getLastRechargeResData();
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(icon, 4));
         NiuYYBLoadingView loading = (NiuYYBLoadingView) ShadowDialog.getLatestDialog();
@@ -107,6 +107,19 @@ public class PayTest {
         waitUntil(() -> !storedOrders().contains("niuorderid"));
         assertEquals(1, server.getReports().stream().filter(r -> r.path.equals(ORDER_REPORT) && r.code == 1).count());
         assertFalse(YSDKApi.calls.contains("recharge:order-4"));
+    }
+
+    @Test
+    public void unreachableServerIsRetriedThenTheOrderStored() throws Exception {
+        server.setDown(true);
+        YSDKApi.setNextRechargePaid();
+        pay("order-7");
+        waitUntil(() -> storedOrders().contains("niuorderid"));
+
+        assertEquals("order-7", storedOrders().getString("niuorderid", ""));
+        assertEquals(5, server.getReports().stream().filter(r -> r.path.equals(ORDER_REPORT) && r.code == -1).count());
+        NiuYYBLoadingView support = (NiuYYBLoadingView) ShadowDialog.getLatestDialog();
+        assertTrue(support.textView.getText().toString().endsWith(EncodeUtil.encode(openId + "---order-7")));
     }
 
     @Test

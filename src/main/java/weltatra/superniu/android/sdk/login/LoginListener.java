@@ -129,7 +129,7 @@ public class LoginListener implements BuglyListener, UserListener {
 		// Both the log line and the return value format the same nowTime, so the two strings
 		// match.
 		final Date nowTime = new Date();
-		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Log.d("OnCrashExtMessageNotify",
 				"new Upload extra crashing message for bugly on " + sdf.format(nowTime));
 		return "new Upload extra crashing message for bugly on " + sdf.format(nowTime);

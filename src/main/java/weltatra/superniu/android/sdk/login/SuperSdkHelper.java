@@ -2,6 +2,7 @@ package weltatra.superniu.android.sdk.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -284,8 +285,8 @@ public class SuperSdkHelper {
             @Override
             public void run()
             {
-                // Created once with the first caller's context and reused on every later login.
-                if(CheckUtil.isNull(loginView)) {
+                // Created with the caller's context and built again when a later login comes from another one.
+                if(CheckUtil.isNull(loginView) || ((ContextWrapper) loginView.getContext()).getBaseContext() != context) {
                     LogUtil.info("NiuSuperSDKHelper", "yybLoginView is null ,creat now!!!");
                      loginView = new YYBLoginView(context, false, new YYBLoginView.YYBLoginListener() {
                         @Override
@@ -369,9 +370,8 @@ public class SuperSdkHelper {
         boolean isCanChange = false;	//是否可以改变支付数额
 
         String offerId = "1";
-        // The division happens first, so any remainder below 100 is dropped: payAmount 650 with
-        // multiple 10 gives "60".
-        String amt ="" + (param.getPayAmount()/100*param.getGoodMultiple());
+        // The multiply comes first here too, so payAmount 650 with multiple 10 gives "65".
+        String amt ="" + (param.getPayAmount()*param.getGoodMultiple()/100);
 
         String iconName = "tencent_pay_coin_icon";
         // The tencent_pay_coin_icon drawable has to exist; a null bitmap fails at compress. PNG is
@@ -658,6 +658,12 @@ public class SuperSdkHelper {
             HttpRequest request = new HttpRequest(url, params, RequestOptions.getDefault(), new ResponseCallback() {
                 @Override
                 public void onError() {
+                    // A failed request counts as a reply that is not code 1: retried, then stored.
+                    Message message = messageHandler.obtainMessage(loginMsgWhat, new JSONObject());
+                    Bundle b = new Bundle();
+                    b.putString("niuorderid", niuorderid);
+                    message.setData(b);
+                    messageHandler.sendMessage(message);
                 }
 
                 @Override
