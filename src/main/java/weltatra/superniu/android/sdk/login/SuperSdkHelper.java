@@ -262,7 +262,7 @@ public class SuperSdkHelper {
     public void login(final Context context) {
         // An account that is already logged in gets the success notification again and returns
         // here, before the inited check.
-        if(isLogined2() ) {
+        if(isLogined() ) {
             // log
             LogUtil.info("NiuSuperSDKHelper", "you had logined!!!");
             String msg = "you had logined!!!\n";
@@ -306,9 +306,9 @@ public class SuperSdkHelper {
      * */
     public void onLoginSuccess(String openId, String openKey,
                                String accessToken, boolean isMSDKLogined, int platform) {
-        // isLogined2 runs first, so getOpenId() is non-null when equals is called. The same
+        // isLogined runs first, so getOpenId() is non-null when equals is called. The same
         // account only refreshes its credentials; a new account also notifies the listener.
-        if(isLogined2() && SdkConfig.getInstance().getOpenId().equals(openId) )
+        if(isLogined() && SdkConfig.getInstance().getOpenId().equals(openId) )
         {
             SdkConfig.getInstance().setOpenId(openId);
             SdkConfig.getInstance().setOpenKey(openKey);
@@ -449,7 +449,7 @@ public class SuperSdkHelper {
      * 显示退出界面
      */
     public void showExitView(final Context context) {
-        new YYBExitView(context, isLogined2(), new YYBExitView.YYBExitViewListener() {
+        new YYBExitView(context, isLogined(), new YYBExitView.YYBExitViewListener() {
             @Override
             public void onClick(int result) {
                 // Result 1 logs out and 2 exits the game; any other value does nothing.
@@ -486,7 +486,7 @@ public class SuperSdkHelper {
      * 登出
      */
     public void logout(final Context context) {
-        // The login check here goes through WeltatraSuper rather than isLogined2.
+        // The login check here goes through WeltatraSuper rather than this class's own isLogined.
         if (WeltatraSuper.getInstance().isLogined()) {
             YSDKApi.logout();
 
@@ -509,7 +509,7 @@ public class SuperSdkHelper {
         SdkConfig.getInstance().setLogEnabled(enabled);
     }
 
-    public boolean isLogined2() {
+    public boolean isLogined() {
         // "Logged in" means only that the stored openId is non-null and non-empty.
         return !(SdkConfig.getInstance().getOpenId() == null || SdkConfig.getInstance().getOpenId().isEmpty());
     }

@@ -26,7 +26,7 @@ public class WeltatraSuper {
 	}
 
 	public boolean isLogined() {
-		return LoginEntry.getInstance().isLogined2();
+		return LoginEntry.getInstance().isLogined();
 	}
 
 	public void login(Context context) {
