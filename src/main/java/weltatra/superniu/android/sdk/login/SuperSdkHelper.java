@@ -584,13 +584,12 @@ public class SuperSdkHelper {
     private static int loginReported = 0;
 
     //消息
-    static private int loginMsgWhat    = 661730071;
+    static private int orderReportMsgWhat    = 661730071;
     /**
-     * The three ids are consecutive and distinct; loginMsgWhat carries the order-report reply
-     * despite its name.
+     * The three ids are consecutive and distinct.
      */
-    static private int ignoredMsgWhat   = loginMsgWhat + 1; /**< 忽略 */
-    static private int uploadLoginMsgWhat  = loginMsgWhat + 2; /**< 登录通知 */
+    static private int ignoredMsgWhat   = orderReportMsgWhat + 1; /**< 忽略 */
+    static private int uploadLoginMsgWhat  = orderReportMsgWhat + 2; /**< 登录通知 */
 
     /**
      * Created when this class is first loaded, using whatever AppUtil.getContext() returns at that
@@ -599,7 +598,7 @@ public class SuperSdkHelper {
     static MessageHandler messageHandler = new MessageHandler(AppUtil.getContext(),new MessageHandler.Callback() {
         @Override
         public void onMessage(Message msg) {
-            if (loginMsgWhat == msg.what) {
+            if (orderReportMsgWhat == msg.what) {
                 // Code 1 means the order was confirmed, so the stored unfinished order for this
                 // account is cleared.
                 if(new ApiResponse((JSONObject)msg.obj).getCode() == 1){
@@ -659,7 +658,7 @@ public class SuperSdkHelper {
                 @Override
                 public void onError() {
                     // A failed request counts as a reply that is not code 1: retried, then stored.
-                    Message message = messageHandler.obtainMessage(loginMsgWhat, new JSONObject());
+                    Message message = messageHandler.obtainMessage(orderReportMsgWhat, new JSONObject());
                     Bundle b = new Bundle();
                     b.putString("niuorderid", niuorderid);
                     message.setData(b);
@@ -671,7 +670,7 @@ public class SuperSdkHelper {
                     Log.e("tx_order_report", json.toString());
 
                     Message message = messageHandler.obtainMessage();
-                    message.what = loginMsgWhat;
+                    message.what = orderReportMsgWhat;
                     message.obj = json;
 
                     Bundle b = new Bundle();
