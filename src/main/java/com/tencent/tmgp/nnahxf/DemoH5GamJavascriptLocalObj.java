@@ -53,8 +53,6 @@ public class DemoH5GamJavascriptLocalObj {
          */
         @JavascriptInterface
         public void sdkPay(String goodsId,String cpOrderId,int price ,int count ,String subject,String payExpandData,String goodCount,String currencyName,String orderDesc){
-            // Arguments are passed by position, so the callback's own parameter names do not
-            // describe what it receives. sdkRoleInfo works the same way.
             if(mCallback != null){
                 mCallback.sdkPay(goodsId ,cpOrderId,price,count,subject,payExpandData,goodCount,currencyName,orderDesc);
             }
@@ -63,7 +61,7 @@ public class DemoH5GamJavascriptLocalObj {
             void sdkExit();
             void sdkLogin();
             void sdkLogout();
-            void sdkRoleInfo(String serverId ,String serverName ,String roleId,String roleName ,String power,String rolevipLeve);
-            void sdkPay(String cpOrderID,String goodsID,int counts ,int payType ,String goodsName,String extra,String price,String rate,String money);
+            void sdkRoleInfo(String roleId ,String roleName ,String roleLevel,String zoneId ,String zoneName,String time);
+            void sdkPay(String goodsId,String cpOrderId,int price ,int count ,String subject,String payExpandData,String goodCount,String currencyName,String orderDesc);
         }
     }
