@@ -31,7 +31,7 @@ public class NiuYYBLoadingView extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mContext.getResources().getIdentifier("com_tencent_ysdk_nn_loading_view", "layout", mContext.getPackageName()));
-        textView = (TextView) findViewById(mContext.getResources().getIdentifier("ysdk_niu_act_loading_text", "id", mContext.getPackageName()));
+        textView = findViewById(mContext.getResources().getIdentifier("ysdk_niu_act_loading_text", "id", mContext.getPackageName()));
         textView.setText(msg);
      }
 

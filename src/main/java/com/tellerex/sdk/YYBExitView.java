@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -34,8 +33,8 @@ public class YYBExitView extends Dialog {
         // hidden, so code 1 cannot be sent.
         if (isLogin) {
             ((TextView) findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_txet_tip", "id", mContext.getPackageName()))).setText("您是要切换账号？退出游戏？还是继续玩呢？" + getApplicationName() + "等你继续来玩哦！！！");
-            ((Button) findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_change", "id", mContext.getPackageName()))).setVisibility(View.VISIBLE);
-            ((Button) findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_change", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+            findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_change", "id", mContext.getPackageName())).setVisibility(View.VISIBLE);
+            findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_change", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener runs before dismiss, while the dialog is still showing.
@@ -45,15 +44,15 @@ public class YYBExitView extends Dialog {
             });
         } else {
             ((TextView) findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_txet_tip", "id", mContext.getPackageName()))).setText("请确认要退出游戏吗？");
-            ((Button) findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_change", "id", mContext.getPackageName()))).setVisibility(View.GONE);
+            findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_change", "id", mContext.getPackageName())).setVisibility(View.GONE);
         }
-        ((Button) findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_cannel", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+        findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_cannel", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ((Button) findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_sure", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+        findViewById(mContext.getResources().getIdentifier("com_tencent_niuviewid_dialog_btn_sure", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirming exit always reports 2, whether or not the user is logged in.

@@ -28,8 +28,8 @@ public class YYBLoginActivity extends Activity {
       // the launch is seen at creation.
       YSDKApi.handleIntent(getIntent());
       // Uses the same layout as YYBLoginView, but only the WeChat and QQ buttons are wired here.
-      WxButton = (Button) findViewById(getResources().getIdentifier("tencent_nn_dologin_wechat", "id", getPackageName()));
-      QqButton = (Button) findViewById(getResources().getIdentifier("tencent_nn_dologin_qq", "id", getPackageName()));
+      WxButton = findViewById(getResources().getIdentifier("tencent_nn_dologin_wechat", "id", getPackageName()));
+      QqButton = findViewById(getResources().getIdentifier("tencent_nn_dologin_qq", "id", getPackageName()));
       Log.e("YYBLoginActivity", "onCreate");
 
       WxButton.setOnClickListener(new View.OnClickListener() {

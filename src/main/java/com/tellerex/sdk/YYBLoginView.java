@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 
@@ -29,7 +28,7 @@ public class YYBLoginView extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mContext.getResources().getIdentifier("yybsdk_nn_choselogin_view", "layout", mContext.getPackageName()));
-        ((Button) findViewById(mContext.getResources().getIdentifier("tencent_nn_dologin_guest", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+        findViewById(mContext.getResources().getIdentifier("tencent_nn_dologin_guest", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is called before dismiss, so it runs while the dialog is still
@@ -38,14 +37,14 @@ public class YYBLoginView extends Dialog {
                 dismiss();
             }
         });
-        ((Button) findViewById(mContext.getResources().getIdentifier("tencent_nn_dologin_wechat", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+        findViewById(mContext.getResources().getIdentifier("tencent_nn_dologin_wechat", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mYYBLoginListener.onClick(ePlatform.WX);
                 dismiss();
             }
         });
-        ((Button) findViewById(mContext.getResources().getIdentifier("tencent_nn_dologin_qq", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+        findViewById(mContext.getResources().getIdentifier("tencent_nn_dologin_qq", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mYYBLoginListener.onClick(ePlatform.QQ);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import weltatra.superniu.android.sdk.open.WeltatraSuper;
 
@@ -27,13 +26,13 @@ public class GameExitView extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mContext.getResources().getIdentifier("dialog_logout_view", "layout", mContext.getPackageName()));
-        ((Button) findViewById(mContext.getResources().getIdentifier("game_niuviewid_dialog_btn_cannel", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+        findViewById(mContext.getResources().getIdentifier("game_niuviewid_dialog_btn_cannel", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ((Button) findViewById(mContext.getResources().getIdentifier("game_niuviewid_dialog_btn_sure", "id", mContext.getPackageName()))).setOnClickListener(new View.OnClickListener() {
+        findViewById(mContext.getResources().getIdentifier("game_niuviewid_dialog_btn_sure", "id", mContext.getPackageName())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
