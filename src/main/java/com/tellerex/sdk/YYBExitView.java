@@ -78,8 +78,7 @@ public class YYBExitView extends Dialog {
             applicationInfo = packageManager.getApplicationInfo(mContext.getApplicationContext().getPackageName(), 0);
         } catch (final PackageManager.NameNotFoundException ignored) {
         }
-        final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 

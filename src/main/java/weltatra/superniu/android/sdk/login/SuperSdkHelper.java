@@ -265,18 +265,15 @@ public class SuperSdkHelper {
         if(isLogined() ) {
             // log
             LogUtil.info("NiuSuperSDKHelper", "you had logined!!!");
-            String msg = "you had logined!!!\n";
             showLoginSuccessToast();
             return;
         }
         if(!inited){
             //log
-            String msg = "can`t do login before inited!!!\n";
             LogUtil.info("NiuSuperSDKHelper", "can`t do login before inited!!!");
             return;
         }
         // log
-        String msg = "Do Login\n";
         LogUtil.info("NiuSuperSDKHelper", "Do Login");
 
         /// do Login
@@ -574,8 +571,7 @@ public class SuperSdkHelper {
         // With no listener set, the message is dropped. The text always travels under the key
         // "supersdkmsg".
         if (!CheckUtil.isNull(sdkListener)) {
-            SuperSdkHelper.getInstance();
-            SuperSdkHelper.sdkListener.finishProcess(msgId, msgData);
+            sdkListener.finishProcess(msgId, msgData);
         }
     }
 
