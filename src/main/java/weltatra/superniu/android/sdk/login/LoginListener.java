@@ -84,7 +84,7 @@ public class LoginListener implements BuglyListener, UserListener {
 	@Override
 	public void OnWakeupNotify(WakeupRet ret) {
 		// 只有 3301 时提示用户重新登录
-		if (3302 != ret.flag && ret.flag != 3303 && ret.flag == 3301) {
+		if (ret.flag == 3301) {
 			LoginEntry.getInstance().notifyCallback("数据失效，请重新登录");
 		}
 	}
