@@ -176,18 +176,18 @@ public class SuperSdkHelper {
             @Override
             public Bitmap caputureImage() {
                 // Counts consecutive drawables niuniushareimg_0 up to niuniushareimg_4, stopping
-                // at the first missing one, so eid ends between 0 and 5.
-                int eid = 0;
-                while (eid < 5 && context.getResources().getIdentifier("niuniushareimg_" + eid, "drawable", context.getPackageName()) != 0) {
-                    eid ++;
-                    Log.d("niuniushareimg_", "assets splash " + eid);
+                // at the first missing one, so imageCount ends between 0 and 5.
+                int imageCount = 0;
+                while (imageCount < 5 && context.getResources().getIdentifier("niuniushareimg_" + imageCount, "drawable", context.getPackageName()) != 0) {
+                    imageCount ++;
+                    Log.d("niuniushareimg_", "assets splash " + imageCount);
                 }
                 Bitmap bmp;
-                if(eid > 0){
+                if(imageCount > 0){
                     Log.d("niuniushareimg_", "get assets splash ");
-                    // Picks an image by the current second modulo the count, e.g. eid 3 at second
+                    // Picks an image by the current second modulo the count, e.g. imageCount 3 at second
                     // 1000 gives 1000 % 3 = 1, so niuniushareimg_1.
-                    String imgName = "niuniushareimg_" +System.currentTimeMillis()/1000 % eid;
+                    String imgName = "niuniushareimg_" +System.currentTimeMillis()/1000 % imageCount;
                     Log.d("niuniushareimg_","imgName="+imgName);
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPreferredConfig = Bitmap.Config.RGB_565;
