@@ -44,7 +44,7 @@ import standin.SdkServerStandIn;
 import weltatra.superniu.android.sdk.config.SdkConfig;
 import weltatra.superniu.android.sdk.login.LoginEntry;
 
-/** Jobs 3 to 7 and 13: login, YSDK's login results, logout, exit, role data and the SDK's messages. */
+/** Login, YSDK's login results, logout, exit, role data and the SDK's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String LOGIN_REPORT = "/super/tx_user_api.php";

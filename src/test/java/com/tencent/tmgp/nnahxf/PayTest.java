@@ -34,7 +34,7 @@ import weltatra.superniu.android.sdk.config.SdkConfig;
 import weltatra.superniu.android.sdk.login.LoginEntry;
 import weltatra.superniu.android.sdk.util.EncodeUtil;
 
-/** Job 8: pay from the game page, the order report, its retries and the stored order. */
+/** Pay from the game page, the order report, its retries and the stored order. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String ORDER_REPORT = "/super/tx_order_report.php";

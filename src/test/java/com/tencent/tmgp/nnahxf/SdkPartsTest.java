@@ -35,7 +35,7 @@ import weltatra.superniu.android.sdk.config.SdkConfig;
 import weltatra.superniu.android.sdk.login.LoginEntry;
 import weltatra.superniu.android.sdk.storage.StorageUtils;
 
-/** Jobs 9 to 12 and 14: share, crash extras, the login chooser screen, WeChat's entry and the storage helpers. */
+/** Share, crash extras, the login chooser screen, WeChat's entry and the storage helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the splash with its permissions, and the game screen it opens. */
+/** The splash with its permissions, and the game screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
